@@ -61,7 +61,7 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 
 	static boolean esaminaPunti=false;
 	String InstallaID="";
-	DatiApplicazione dati=null;
+	DatiApplicazione dati=new DatiApplicazione();
 	Button cmdNew=null;
 	Button cmdInfo=null;
 	TextView lblMessaggio=null;

@@ -106,10 +106,11 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 				StartTimer(2);
 	}
 	/**
-	 * Each call builds a new TimerHelper, so the old one must be cancelled first, as onInterval
-	 * and OnYes do. The value is in seconds: 2 becomes 2000 ms.
+	 * Each call builds a new TimerHelper, so the old one is cancelled first. The value is in
+	 * seconds: 2 becomes 2000 ms.
 	 */
 	private void StartTimer(int sec) {
+		timer.cancel();
 		timer=new TimerHelper(this,KEY_TIMER,(sec*1000));
 		timer.start();
 	}

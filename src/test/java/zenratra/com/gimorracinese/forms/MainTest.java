@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -235,6 +236,14 @@ public class MainTest {
 		assertEquals(1, ripresa.dati.imgMsg);
 		attendi(2);
 		assertEquals(2, ripresa.dati.imgMsg);
+		// Back from the background, one timer goes on: the result still shows a second after the pick.
+		Instrumentation strumenti=new Instrumentation();
+		strumenti.callActivityOnStop(ripresa);
+		strumenti.callActivityOnStart(ripresa);
+		attendi(4);
+		ripresa.imgSceltaSasso.performClick();
+		attendi(1);
+		assertTrue(ripresa.dati.imgMsg>=4);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package zenratra.com.gimorracinese.forms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the manifest's launcher activity as Android's launcher does: create, start, resume.
@@ -34,5 +36,13 @@ class Avvio {
 		AsyncTask.SERIAL_EXECUTOR.execute(dopo);
 		dopo.get(20, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The dialog on screen, or null when none is showing.
+	 */
+	static AlertDialog dialogo() {
+		AlertDialog dialog=ShadowAlertDialog.getLatestAlertDialog();
+		return dialog!=null && dialog.isShowing() ? dialog : null;
 	}
 }

@@ -25,7 +25,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.AdvService;
 import zenratra.com.gimorracinese.R;
@@ -52,13 +51,8 @@ public class MainTest {
 			assertEquals(visibili ? View.VISIBLE : View.INVISIBLE, vista.getVisibility());
 	}
 
-	private static AlertDialog dialogo() {
-		AlertDialog dialog=ShadowAlertDialog.getLatestAlertDialog();
-		return dialog!=null && dialog.isShowing() ? dialog : null;
-	}
-
 	private static String messaggio() {
-		return shadowOf(dialogo()).getMessage().toString();
+		return shadowOf(Avvio.dialogo()).getMessage().toString();
 	}
 
 	private static DatiApplicazione salvati(Main main) throws Exception {
@@ -174,12 +168,12 @@ public class MainTest {
 		attendi(1);
 		main.cmdNew.performClick();
 		assertEquals("You want to leave?", messaggio());
-		dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Avvio.dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		attendi(1);
-		assertNull(dialogo());
+		assertNull(Avvio.dialogo());
 		assertEquals(2, main.dati.imgMsg);
 		main.cmdNew.performClick();
-		dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Avvio.dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		attendi(5);
 		assertPrimoSchermo(main);
 		assertEquals(0, main.dati.imgMsg);
@@ -190,11 +184,11 @@ public class MainTest {
 	public void cmdInfoAndTheMenuItemOpenTheConditions() throws Exception {
 		Main main=Avvio.avvia();
 		main.cmdInfo.performClick();
-		AlertDialog primo=dialogo();
+		AlertDialog primo=Avvio.dialogo();
 		assertEquals(main.getString(R.string.Condizioni), messaggio());
 		primo.dismiss();
 		shadowOf(main).clickMenuItem(R.id.MnInfo);
-		assertNotSame(primo, dialogo());
+		assertNotSame(primo, Avvio.dialogo());
 		assertEquals(main.getString(R.string.Condizioni), messaggio());
 	}
 
@@ -215,11 +209,11 @@ public class MainTest {
 		Avvio.attendiAdv();
 		adv.stop();
 		assertEquals(main.InstallaID, adv.idRichiesto);
-		assertNull(dialogo());
+		assertNull(Avvio.dialogo());
 		// The stand-in is stopped: the request now fails.
 		Avvio.avvia();
 		Avvio.attendiAdv();
-		assertNull(dialogo());
+		assertNull(Avvio.dialogo());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.AdvService;
 
@@ -33,8 +32,8 @@ public class Start {
 		for (ImageView img : new ImageView[] {main.imgInfo, main.imgPC, main.imgGiocatore, main.imgSceltaCarta, main.imgSceltaSasso, main.imgSceltaForbice})
 			if (img.getVisibility()==View.VISIBLE)
 				System.out.println("Shown: " + res.getResourceEntryName(img.getId()) + " " + res.getResourceEntryName(shadowOf(img.getDrawable()).getCreatedFromResId()));
-		AlertDialog dialog=ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog!=null && dialog.isShowing())
+		AlertDialog dialog=Avvio.dialogo();
+		if (dialog!=null)
 			System.out.println("Dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
 	}
 }

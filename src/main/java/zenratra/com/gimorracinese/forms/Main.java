@@ -424,8 +424,8 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 	public void webPageResult(int keyReq, boolean err, Exception ex,String result) {
 		if (err)
 		{
-			// Only failures of request key 0 are reported; failed ad requests stay silent.
-			if (keyReq==0)
+			// Only failures of KEY_SERVICE requests are reported; failed ad requests stay silent.
+			if (keyReq==KEY_SERVICE)
 			{
 				DialogForm.ShowError(this,ex);
 			}

@@ -169,8 +169,8 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 	 */
 	private void DisegnaLogo() {
 		dati.imgMsg=0;
-		dati.imgPC=3; 
-		dati.imgGiocatore=1;
+		dati.imgPC=FORBICI_PC; 
+		dati.imgGiocatore=SASSO_GIOCATORE;
 		imgInfo.setImageResource(GetImageDaIndiceMsg(dati.imgMsg));
 		imgPC.setImageResource(GetImageDaIndice(dati.imgPC));
 		imgGiocatore.setImageResource(GetImageDaIndice(dati.imgGiocatore));
@@ -502,22 +502,22 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 		int p=0;
 		switch (indice)
 		{
-		case 0:
+		case CARTA_GIOCATORE:
 			p=R.drawable.frame0;
 			break;			
-		case 1:
+		case SASSO_GIOCATORE:
 			p=R.drawable.frame1;
 			break;			
-		case 2:
+		case FORBICI_GIOCATORE:
 			p=R.drawable.frame2;
 			break;			
-		case 3:
+		case FORBICI_PC:
 			p=R.drawable.frame3;
 			break;			
-		case 4:
+		case SASSO_PC:
 			p=R.drawable.frame4;
 			break;			
-		case 5:
+		case CARTA_PC:
 			p=R.drawable.frame5;
 			break;			
 		default:

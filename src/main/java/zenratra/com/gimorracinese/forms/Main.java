@@ -365,9 +365,7 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 				// Math.random() is in [0,1), so rnd runs from 1 to 100000000. For example, 0.5
 				// gives 50000001.
 				int rnd = (int) Math.floor(Math.random()*100000000 + min);
-				DateUtil d=new DateUtil();
-				d.toString();
-				InstallaID=Integer.toString(d.GetDateISO()) + "-" + Integer.toString(rnd);
+				InstallaID=Integer.toString(new DateUtil().GetDateISO()) + "-" + Integer.toString(rnd);
 				FileHelper.salvaBodyFile(this, FILEINI, InstallaID);
 			}
 			catch (Exception ex) {
@@ -452,26 +450,22 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 	 */
 	@Override
 	public void onInterval(int key) {
-		int s;
 		if (key==KEY_TIMER )
 		{
 			if (dati.GameInCorso==true)
 			{
-				int nf=dati.imgMsg;
-				if (nf<HAI_VINTO-1 )
+				if (dati.imgMsg<HAI_VINTO-1 )
 				{
-					nf++;
-					dati.imgMsg=nf; //animazione scelta PC
+					dati.imgMsg++; //animazione scelta PC
 				}
-				else if (nf==HAI_VINTO-1 )
+				else if (dati.imgMsg==HAI_VINTO-1 )
 				{
 					// The PC's pick is drawn between FORBICI_PC and CARTA_PC, the only values the
 					// player-choice switches compare against.
-					s=Enviroment.Random(FORBICI_PC, CARTA_PC);
-					dati.imgPC=s; //la sua scelta
+					dati.imgPC=Enviroment.Random(FORBICI_PC, CARTA_PC); //la sua scelta
 					dati.ToccaAlGiocatore=1;
 				}
-				else if (nf>=HAI_VINTO)  //mostra esito turno
+				else if (dati.imgMsg>=HAI_VINTO)  //mostra esito turno
 				{
 					if (dati.punteggioGiocatore==10 || dati.punteggioPC==10)
 					{

@@ -81,16 +81,16 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 		// string.
 		CreaLeggiInstallID();
 		LeggiDati();
-		cmdNew=(Button)findViewById(R.id.cmdGO);
-		cmdInfo=(Button)findViewById(R.id.cmdInfo);
-		lblMessaggio=(TextView)findViewById(R.id.lblMessaggio);
-		lblPunteggio=(TextView)findViewById(R.id.lblPunteggio);
-		imgPC=(ImageView)findViewById(R.id.imgPC);
-		imgInfo=(ImageView)findViewById(R.id.imgInfo);
-		imgGiocatore=(ImageView)findViewById(R.id.imgGiocatore);
-		imgSceltaCarta=(ImageView)findViewById(R.id.imgSceltaCarta);
-		imgSceltaSasso=(ImageView)findViewById(R.id.imgSceltaSasso);
-		imgSceltaForbice=(ImageView)findViewById(R.id.imgSceltaForbice);
+		cmdNew=findViewById(R.id.cmdGO);
+		cmdInfo=findViewById(R.id.cmdInfo);
+		lblMessaggio=findViewById(R.id.lblMessaggio);
+		lblPunteggio=findViewById(R.id.lblPunteggio);
+		imgPC=findViewById(R.id.imgPC);
+		imgInfo=findViewById(R.id.imgInfo);
+		imgGiocatore=findViewById(R.id.imgGiocatore);
+		imgSceltaCarta=findViewById(R.id.imgSceltaCarta);
+		imgSceltaSasso=findViewById(R.id.imgSceltaSasso);
+		imgSceltaForbice=findViewById(R.id.imgSceltaForbice);
 		timer=new TimerHelper(this,KEY_TIMER,TIMER);
 	}
 
@@ -557,7 +557,7 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 	int GetItem(ArrayList<Integer> list,int ind) {
 		int ret=0;
 		if (list.size()>ind)
-			ret=(int)list.get(ind);
+			ret=list.get(ind);
 		return ret;
 	}
 	/**
@@ -566,13 +566,13 @@ public class Main extends Activity implements IDialogConfirm, IHttpRequestHelper
 	int GetLast(ArrayList<Integer> list) {
 		int ret=0;
 		if (list.size()>0)
-			ret=(int)list.get(list.size()-1);
+			ret=list.get(list.size()-1);
 		return ret;
 	}
 	int GetFirst(ArrayList<Integer> list) {
 		int ret=0;
 		if (list.size()>0)
-			ret=(int)list.get(0);
+			ret=list.get(0);
 		return ret;
 	}
 
